@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit server API.
+package org.bukkit.event.inventory;
+
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+
+public class InventoryDragEvent extends InventoryEvent {
+	public InventoryDragEvent(Inventory inventory, ItemStack cursor) { super(inventory, cursor); }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit server API.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Item;
+import org.bukkit.event.Event;
+
+public class PlayerDropItemEvent extends Event {
+	private final Item drop;
+	public PlayerDropItemEvent(Item drop) { this.drop = drop; }
+	public Item getItemDrop() { return drop; }
+}
