@@ -218,7 +218,7 @@ public class Main extends JavaPlugin {
 			cfg.set("soul.lore", "");
 			cfg.set("soul.lore.firstline", "Lose all of these and you'll drop all your items!");
 			// Built from the addperday value set above, so the text always shows the default 1.
-			cfg.set("soul.lore.secondline", "They will regenerate" + cfg.getString("basic.addperday") + "point(s) per minecraft day.");
+			cfg.set("soul.lore.secondline", "They will regenerate " + cfg.getString("basic.addperday") + " point(s) per minecraft day.");
 			// A null value removes the key, so these lore lines read back as null and are skipped
 			// when lore is built.
 			cfg.set("soul.lore.thirdline", null);

@@ -146,7 +146,7 @@ public class MainListener implements Listener {
 			if (material_soul==null) return;
 			String name = Main.cfg.getString("soul.name");
 			Player p = e.getEntity();
-			for (int i=0;i<=p.getInventory().getSize();i++) {
+			for (int i=0;i<p.getInventory().getSize();i++) {
 				ItemStack temp;
 				if ((temp=p.getInventory().getItem(i))!=null)
 					if (temp.getType()==material_soul)
@@ -238,7 +238,7 @@ public class MainListener implements Listener {
 			if (material_soul==null) return;
 			String name = Main.cfg.getString("soul.name");
 			Player p = e.getPlayer();
-			for (int i=0;i<=p.getInventory().getSize();i++) {
+			for (int i=0;i<p.getInventory().getSize();i++) {
 				ItemStack item = p.getInventory().getItem(i);
 				if (item==null) continue;
 				if (item.getType().equals(material_soul))

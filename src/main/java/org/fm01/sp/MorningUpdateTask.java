@@ -26,14 +26,13 @@ public class MorningUpdateTask extends BukkitRunnable {
 			int max_time = Main.cfg.getInt("time.max");
 			// Both bounds are exclusive: with min 0 and max 2000, ticks 0 and 2000 fall outside.
 			if (time > min_time && time < max_time) {
-				// Only the first player of the world is handled per run
 				Iterator<Player> players = world.getPlayers().iterator();
-				if (players.hasNext()) {
+				nextPlayer: while (players.hasNext()) {
 					Player p = players.next();
 					String material_name = Main.cfg.getString("soul.item");
 					Material material_soul = Material.getMaterial(material_name);
 					String name = Main.cfg.getString("soul.name");
-					for (int i=0;i<=p.getInventory().getSize();i++) {
+					for (int i=0;i<p.getInventory().getSize();i++) {
 						ItemStack item = p.getInventory().getItem(i);
 						if (item==null)
 							continue;
@@ -42,7 +41,7 @@ public class MorningUpdateTask extends BukkitRunnable {
 								if (item.getItemMeta().getDisplayName().equalsIgnoreCase(name)) {
 									// Already credited in this window.
 									if (Main.containsPlayer(p.getName()))
-										return;
+										continue nextPlayer;
 									int amount = item.getAmount();
 									int max = Main.cfg.getInt("soul.normalamount");
 									if (p.hasPermission("soulpoint.vipamount"))
@@ -54,10 +53,10 @@ public class MorningUpdateTask extends BukkitRunnable {
 									// The cap applies before adding. With max 10, 9 souls plus
 									// addperday 2 gives 11.
 									if (amount>=max)
-										return;
+										continue nextPlayer;
 									item.setAmount(amount+Main.cfg.getInt("basic.addperday"));
 									Main.addPlayer(p.getName());
-									return;
+									continue nextPlayer;
 								}
 					}
 					// No soul was found, so one new soul is given.
@@ -85,7 +84,7 @@ public class MorningUpdateTask extends BukkitRunnable {
 					// Nothing is recorded here, so a later run retries once a slot is free.
 					if (p.getInventory().firstEmpty()==-1) {
 						p.sendMessage(Main.cfg.getString("messages.fullinv"));
-						return;
+						continue;
 					} else {
 						p.getInventory().setItem(p.getInventory().firstEmpty(), soul);
 						Main.addPlayer(p.getName());
@@ -96,7 +95,7 @@ public class MorningUpdateTask extends BukkitRunnable {
 				for (Player p : world.getPlayers()) {
 					Main.removePlayer(p.getName());
 				}
-				return;
+				continue;
 			}
 		}
 	}
