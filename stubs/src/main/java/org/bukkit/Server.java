@@ -40,7 +40,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
-	private static final List<String> NAMED = List.of("join", "quit", "perm", "give", "wear", "inv", "drop", "pickup", "click", "drag", "die", "respawn", "as");
+	private static final List<String> NAMED = List.of("join", "quit", "perm", "give", "wear", "inv", "drop", "pickup",
+		"click", "drag", "die", "respawn", "as");
 	public final PrintStream out;
 	private final PluginManager pluginManager = new PluginManager();
 	private final World world = new World();
@@ -69,7 +70,6 @@ public class Server {
 		server.stop();
 	}
 
-	/** Loads the plug-in that the loader's plugin.yml names, as a server does, and enables it. */
 	@SuppressWarnings("unchecked")
 	public JavaPlugin load(ClassLoader loader) throws Exception {
 		Map<String, Object> yml;
@@ -84,7 +84,8 @@ public class Server {
 			@Override public void close() {}
 		});
 		plugin.init(new File("plugins", name), logger);
-		((Map<String, Map<String, String>>) yml.getOrDefault("commands", Map.of())).forEach((command, keys) -> commands.put(command, new Command(command, keys.get("usage"), plugin)));
+		Map<String, Map<String, String>> ymlCommands = (Map<String, Map<String, String>>) yml.getOrDefault("commands", Map.of());
+		ymlCommands.forEach((command, keys) -> commands.put(command, new Command(command, keys.get("usage"), plugin)));
 		plugins.add(plugin);
 		plugin.onEnable();
 		return plugin;
@@ -104,7 +105,12 @@ public class Server {
 				case "give" -> inv.setItem(inv.firstEmpty(), stack(a, 2));
 				case "wear" -> {
 					ItemStack armor = new ItemStack(Material.valueOf(a[3]), 1);
-					switch (a[2]) { case "helmet" -> inv.setHelmet(armor); case "chestplate" -> inv.setChestplate(armor); case "leggings" -> inv.setLeggings(armor); default -> inv.setBoots(armor); }
+					switch (a[2]) {
+						case "helmet" -> inv.setHelmet(armor);
+						case "chestplate" -> inv.setChestplate(armor);
+						case "leggings" -> inv.setLeggings(armor);
+						default -> inv.setBoots(armor);
+					}
 				}
 				case "inv" -> {
 					for (int i = 0; i < inv.getSize(); i++) if (inv.getItem(i) != null) out.println(i + " " + inv.getItem(i));
@@ -157,7 +163,6 @@ public class Server {
 		});
 	}
 
-	/** The stack that the words from index i give: MATERIAL AMOUNT [DISPLAY NAME]. */
 	private static ItemStack stack(String[] a, int i) {
 		ItemStack stack = new ItemStack(Material.valueOf(a[i]), Integer.parseInt(a[i + 1]));
 		if (a.length > i + 2) stack.getItemMeta().setDisplayName(String.join(" ", Arrays.copyOfRange(a, i + 2, a.length)));

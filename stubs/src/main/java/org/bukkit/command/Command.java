@@ -9,7 +9,6 @@ public class Command {
 	public Command(String name, String usage, JavaPlugin plugin) { this.name = name; this.usage = usage; this.plugin = plugin; }
 	public String getName() { return name; }
 
-	/** Runs the plug-in's onCommand and, when it returns false, sends the usage as a server does. */
 	public void execute(CommandSender sender, String label, String[] args) {
 		if (!plugin.onCommand(sender, this, label, args) && usage != null) sender.sendMessage(usage.replace("<command>", label));
 	}

@@ -15,7 +15,6 @@ public class PluginManager {
 
 	public void registerEvents(Listener listener, JavaPlugin plugin) { listeners.add(listener); }
 
-	/** Invokes each @EventHandler method whose one parameter accepts the event. */
 	public void callEvent(Event event) {
 		for (Listener listener : listeners)
 			for (Method method : listener.getClass().getMethods())

@@ -15,7 +15,6 @@ public abstract class JavaPlugin {
 	private Logger logger;
 	private FileConfiguration config;
 
-	/** Called by the server before onEnable. */
 	public final void init(File dataFolder, Logger logger) { this.configFile = new File(dataFolder, "config.yml"); this.logger = logger; dataFolder.mkdirs(); }
 	public void onEnable() {}
 	public void onDisable() {}
