@@ -71,7 +71,7 @@ public class Server {
 	}
 
 	@SuppressWarnings("unchecked")
-	public JavaPlugin load(ClassLoader loader) throws Exception {
+	public void load(ClassLoader loader) throws Exception {
 		Map<String, Object> yml;
 		try (InputStream in = loader.getResource("plugin.yml").openStream()) { yml = new Yaml().load(in); }
 		String name = (String) yml.get("name");
@@ -88,7 +88,6 @@ public class Server {
 		ymlCommands.forEach((command, keys) -> commands.put(command, new Command(command, keys.get("usage"), plugin)));
 		plugins.add(plugin);
 		plugin.onEnable();
-		return plugin;
 	}
 
 	public void stop() { plugins.forEach(JavaPlugin::onDisable); }
@@ -114,7 +113,7 @@ public class Server {
 				}
 				case "inv" -> {
 					for (int i = 0; i < inv.getSize(); i++) if (inv.getItem(i) != null) out.println(i + " " + inv.getItem(i));
-					out.println("armor " + Arrays.asList(inv.getHelmet(), inv.getChestplate(), inv.getLeggings(), inv.getBoots()));
+					out.println("armor " + armor(inv));
 				}
 				case "drop" -> { int slot = Integer.parseInt(a[2]); if (!call(new PlayerDropItemEvent(new Item(inv.getItem(slot))))) inv.setItem(slot, null); }
 				case "pickup" -> { ItemStack stack = stack(a, 2); if (!call(new PlayerPickupItemEvent(new Item(stack)))) inv.setItem(inv.firstEmpty(), stack); }
@@ -122,7 +121,7 @@ public class Server {
 				case "drag" -> call(new InventoryDragEvent(new Inventory(InventoryType.valueOf(a[2])), inv.getItem(Integer.parseInt(a[3]))));
 				case "move" -> call(new InventoryMoveItemEvent(new Inventory(InventoryType.valueOf(a[1])), stack(a, 3), new Inventory(InventoryType.valueOf(a[2]))));
 				case "die" -> {
-					List<ItemStack> drops = new ArrayList<>(Arrays.asList(inv.getHelmet(), inv.getChestplate(), inv.getLeggings(), inv.getBoots()));
+					List<ItemStack> drops = new ArrayList<>(armor(inv));
 					for (int i = 0; i < inv.getSize(); i++) drops.add(inv.getItem(i));
 					drops.removeIf(item -> item == null);
 					call(new PlayerDeathEvent(p, drops));
@@ -161,6 +160,10 @@ public class Server {
 			due[0] = ticks + due[1];
 			try { task.run(); } catch (RuntimeException e) { e.printStackTrace(out); }
 		});
+	}
+
+	private static List<ItemStack> armor(PlayerInventory inv) {
+		return Arrays.asList(inv.getHelmet(), inv.getChestplate(), inv.getLeggings(), inv.getBoots());
 	}
 
 	private static ItemStack stack(String[] a, int i) {
