@@ -57,7 +57,8 @@ public class MainListener implements Listener {
 		try {
 			// Cursor souls may move freely when the event's inventory is a player inventory.
 			if (e.getInventory().getType()==InventoryType.PLAYER) return;
-			ItemStack item = e.getCursor();
+			// A shift-click moves the clicked slot's item, not the cursor's.
+			ItemStack item = e.isShiftClick() ? e.getCurrentItem() : e.getCursor();
 			if (item==null) return;
 			ItemMeta meta = item.getItemMeta();
 			if (meta==null) return;

@@ -59,7 +59,9 @@ public class MorningUpdateTask extends BukkitRunnable {
 									continue nextPlayer;
 								}
 					}
-					// No soul was found, so one new soul is given.
+					// No soul was found, so one new soul is given, once per window like the increment.
+					if (Main.containsPlayer(p.getName()))
+						continue;
 					ItemStack soul = new ItemStack(material_soul, 1);
 					ItemMeta meta = soul.getItemMeta();
 					meta.setDisplayName(name);

@@ -89,7 +89,7 @@ class SoulPointsTest {
 	@Test
 	void soulsStayWithTheirOwner() {
 		run("join Steve", "give Steve DIRT 1");
-		for (String line : List.of("click Steve CHEST 0", "drag Steve CHEST 0", "move CHEST HOPPER NETHER_STAR 1 Souls", "move PLAYER CHEST NETHER_STAR 1 Souls", "pickup Steve NETHER_STAR 1 Souls", "drop Steve 0"))
+		for (String line : List.of("click Steve CHEST 0", "click Steve CHEST 0 shift", "drag Steve CHEST 0", "move CHEST HOPPER NETHER_STAR 1 Souls", "move PLAYER CHEST NETHER_STAR 1 Souls", "pickup Steve NETHER_STAR 1 Souls", "drop Steve 0"))
 			assertTrue(run(line).contains("cancelled: true"), line);
 		for (String line : List.of("click Steve PLAYER 0", "move PLAYER PLAYER NETHER_STAR 1 Souls", "click Steve CHEST 1", "drag Steve CHEST 1", "move CHEST HOPPER DIRT 1", "pickup Steve DIRT 1", "drop Steve 1"))
 			assertTrue(run(line).contains("cancelled: false"), line);
@@ -109,6 +109,8 @@ class SoulPointsTest {
 		assertTrue(run("inv Steve", "inv Alex").matches("(?s)0 NETHER_STAR 10 .*0 NETHER_STAR 10 .*"));
 		run("time 3000", "tick 50", "time 100", "tick 50");
 		assertTrue(run("inv Steve", "inv Alex").matches("(?s)0 NETHER_STAR 11 .*0 NETHER_STAR 11 .*"));
+		Main.cfg.set("basic.losesouls", 20);
+		assertTrue(run("die Steve", "respawn Steve", "tick 50", "inv Steve").endsWith("cancelled: false\narmor [null, null, null, null]\n"));
 	}
 
 	@Test

@@ -117,7 +117,11 @@ public class Server {
 				}
 				case "drop" -> { int slot = Integer.parseInt(a[2]); if (!call(new PlayerDropItemEvent(new Item(inv.getItem(slot))))) inv.setItem(slot, null); }
 				case "pickup" -> { ItemStack stack = stack(a, 2); if (!call(new PlayerPickupItemEvent(new Item(stack)))) inv.setItem(inv.firstEmpty(), stack); }
-				case "click" -> call(new InventoryClickEvent(new Inventory(InventoryType.valueOf(a[2])), inv.getItem(Integer.parseInt(a[3]))));
+				case "click" -> {
+					ItemStack item = inv.getItem(Integer.parseInt(a[3]));
+					boolean shift = a.length > 4 && a[4].equals("shift");
+					call(new InventoryClickEvent(new Inventory(InventoryType.valueOf(a[2])), shift ? null : item, shift ? item : null, shift));
+				}
 				case "drag" -> call(new InventoryDragEvent(new Inventory(InventoryType.valueOf(a[2])), inv.getItem(Integer.parseInt(a[3]))));
 				case "move" -> call(new InventoryMoveItemEvent(new Inventory(InventoryType.valueOf(a[1])), stack(a, 3), new Inventory(InventoryType.valueOf(a[2]))));
 				case "die" -> {

@@ -5,5 +5,9 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent extends InventoryEvent {
-	public InventoryClickEvent(Inventory inventory, ItemStack cursor) { super(inventory, cursor); }
+	private final ItemStack current;
+	private final boolean shift;
+	public InventoryClickEvent(Inventory inventory, ItemStack cursor, ItemStack current, boolean shift) { super(inventory, cursor); this.current = current; this.shift = shift; }
+	public ItemStack getCurrentItem() { return current; }
+	public boolean isShiftClick() { return shift; }
 }
