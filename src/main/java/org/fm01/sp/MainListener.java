@@ -148,17 +148,17 @@ public class MainListener implements Listener {
 			String name = Main.cfg.getString("soul.name");
 			Player p = e.getEntity();
 			for (int i=0;i<p.getInventory().getSize();i++) {
-				ItemStack temp;
-				if ((temp=p.getInventory().getItem(i))!=null)
-					if (temp.getType()==material_soul)
-						if (temp.getItemMeta().getDisplayName()!=null)
-							if (temp.getItemMeta().getDisplayName().equalsIgnoreCase(name)) {
+				ItemStack item;
+				if ((item=p.getInventory().getItem(i))!=null)
+					if (item.getType()==material_soul)
+						if (item.getItemMeta().getDisplayName()!=null)
+							if (item.getItemMeta().getDisplayName().equalsIgnoreCase(name)) {
 								int lose = Main.cfg.getInt("basic.losesouls");
-								if (temp.getAmount()>=lose) {
-									if (temp.getAmount()==lose)
+								if (item.getAmount()>=lose) {
+									if (item.getAmount()==lose)
 										p.getInventory().setItem(i, null);
 									else
-										temp.setAmount(temp.getAmount()-lose);
+										item.setAmount(item.getAmount()-lose);
 									// Inventory and armor are kept and given back on respawn
 									int sizeI=p.getInventory().getSize();
 									List<ItemStack> items = new ArrayList<ItemStack>();
