@@ -258,11 +258,11 @@ public class Main extends JavaPlugin {
 				this.reloadConfig();
 				this.saveConfig();
 				String reloadmsg = cfg.getString("messages.reloadmsg");
-				String rmsg = null;
+				String rmsg;
 				if (reloadmsg==null)
 					rmsg = "[SoulPoints] Plugin successfully reloaded!";
 				else
-					rmsg = cfg.getString("messages.reloadmsg");
+					rmsg = reloadmsg;
 				sender.sendMessage(rmsg);
 			}
 		}

@@ -67,7 +67,7 @@ public class MainListener implements Listener {
 			if (mat==null) return;
 			String metaname = meta.getDisplayName();
 			if (metaname==null) return;
-			if (item.getType()==mat && meta.getDisplayName().equalsIgnoreCase(name))
+			if (item.getType()==mat && metaname.equalsIgnoreCase(name))
 				e.setCancelled(true);
 		} catch (Exception err) {
 			System.out.println("[SoulPoint] ERROR in > onSoulMove [1]");
@@ -88,7 +88,7 @@ public class MainListener implements Listener {
 			if (mat==null) return;
 			String metaname = meta.getDisplayName();
 			if (metaname==null) return;
-			if (item.getType()==mat && meta.getDisplayName().equalsIgnoreCase(name))
+			if (item.getType()==mat && metaname.equalsIgnoreCase(name))
 				e.setCancelled(true);
 		} catch (Exception err) {
 			System.out.println("[SoulPoint] ERROR in > onSoulMove [2]");
@@ -108,7 +108,7 @@ public class MainListener implements Listener {
 			if (mat==null) return;
 			String metaname = meta.getDisplayName();
 			if (metaname==null) return;
-			if (item.getType()==mat && meta.getDisplayName().equalsIgnoreCase(name))
+			if (item.getType()==mat && metaname.equalsIgnoreCase(name))
 				e.setCancelled(true);
 		} catch (Exception err) {
 			System.out.println("[SoulPoint] ERROR in > onSoulMove [3]");
@@ -123,13 +123,12 @@ public class MainListener implements Listener {
 			ItemMeta meta = item.getItemMeta();
 			if (meta==null) return;
 			String name = Main.cfg.getString("soul.name");
-			String mat_name = Main.cfg.getString("soul.item");
-			Material mat = Material.getMaterial(mat_name);
+			Material mat = Material.getMaterial(Main.cfg.getString("soul.item"));
 			if (mat==null) return;
 			String metaname = meta.getDisplayName();
 			if (metaname==null) return;
 			// Cancelling leaves any soul lying on the ground where it is.
-			if (meta.getDisplayName().equalsIgnoreCase(name) && item.getType()==mat)
+			if (metaname.equalsIgnoreCase(name) && item.getType()==mat)
 				e.setCancelled(true);
 		} catch (Exception err) {
 			System.out.println("[SoulPoint] ERROR in > onPlayerPickup");
@@ -160,21 +159,16 @@ public class MainListener implements Listener {
 									else
 										item.setAmount(item.getAmount()-lose);
 									// Inventory and armor are kept and given back on respawn
-									int sizeI=p.getInventory().getSize();
 									List<ItemStack> items = new ArrayList<ItemStack>();
-									for(int o=0;o<sizeI;o++){
+									for(int o=0;o<p.getInventory().getSize();o++){
 										items.add(p.getInventory().getItem(o));
 									}
 									playerItems.put(p.getName(), items);
 									List<ItemStack> armor = new ArrayList<ItemStack>();
-									ItemStack helmet = p.getInventory().getHelmet();
-									ItemStack chest = p.getInventory().getChestplate();
-									ItemStack leggins = p.getInventory().getLeggings();
-									ItemStack boots = p.getInventory().getBoots();
-									armor.add(helmet);
-									armor.add(chest);
-									armor.add(leggins);
-									armor.add(boots);
+									armor.add(p.getInventory().getHelmet());
+									armor.add(p.getInventory().getChestplate());
+									armor.add(p.getInventory().getLeggings());
+									armor.add(p.getInventory().getBoots());
 									playerArmor.put(p.getName(), armor);
 									// Cleared so the kept items are not also spilled on the
 									// ground.
@@ -184,15 +178,13 @@ public class MainListener implements Listener {
 									// If the stack holds fewer souls than the loss amount, the
 									// whole stack is taken.
 									p.getInventory().setItem(i, null);
-									boolean drop = Main.cfg.getBoolean("basic.dropitems");
-									if (!drop)
+									if (!Main.cfg.getBoolean("basic.dropitems"))
 										e.getDrops().clear();
 									return;
 								}
 							}
 			}
-			boolean drop = Main.cfg.getBoolean("basic.dropitems");
-			if (!drop)
+			if (!Main.cfg.getBoolean("basic.dropitems"))
 				e.getDrops().clear();
 			return;
 		} catch (Exception err) {
@@ -234,8 +226,7 @@ public class MainListener implements Listener {
 		if (Main.checkFirstLogin(e.getPlayer().getName()))
 			return;
 		try {
-			String material_name = Main.cfg.getString("soul.item");
-			Material material_soul = Material.getMaterial(material_name);
+			Material material_soul = Material.getMaterial(Main.cfg.getString("soul.item"));
 			if (material_soul==null) return;
 			String name = Main.cfg.getString("soul.name");
 			Player p = e.getPlayer();

@@ -29,8 +29,7 @@ public class MorningUpdateTask extends BukkitRunnable {
 				Iterator<Player> players = world.getPlayers().iterator();
 				nextPlayer: while (players.hasNext()) {
 					Player p = players.next();
-					String material_name = Main.cfg.getString("soul.item");
-					Material material_soul = Material.getMaterial(material_name);
+					Material material_soul = Material.getMaterial(Main.cfg.getString("soul.item"));
 					String name = Main.cfg.getString("soul.name");
 					for (int i=0;i<p.getInventory().getSize();i++) {
 						ItemStack item = p.getInventory().getItem(i);
