@@ -186,7 +186,6 @@ public class MainListener implements Listener {
 			}
 			if (!Main.cfg.getBoolean("basic.dropitems"))
 				e.getDrops().clear();
-			return;
 		} catch (Exception err) {
 			System.out.println("[SoulPoint] ERROR in > onPlayerDeath");
 		}
@@ -198,7 +197,7 @@ public class MainListener implements Listener {
 			Player p = e.getPlayer();
 			// Items and armor are always stored together on death, so the armor entry exists
 			// whenever the items entry does.
-			if (playerItems!=null && playerItems.containsKey(p.getName())){
+			if (playerItems.containsKey(p.getName())){
 				List<ItemStack> items=playerItems.get(p.getName());
 				for(int i=0;i<items.size();i++){
 					ItemStack item=items.get(i);
@@ -269,7 +268,6 @@ public class MainListener implements Listener {
 			// The name is recorded only after the soul is placed, so a failure above lets the next
 			// join try again.
 			Main.addFirstLogin(p.getName());
-			return;
 		} catch (Exception err) {
 			System.out.println("[SoulPoint] ERROR in > onPlayerJoin");
 		}

@@ -85,7 +85,6 @@ public class MorningUpdateTask extends BukkitRunnable {
 					// Nothing is recorded here, so a later run retries once a slot is free.
 					if (p.getInventory().firstEmpty()==-1) {
 						p.sendMessage(Main.cfg.getString("messages.fullinv"));
-						continue;
 					} else {
 						p.getInventory().setItem(p.getInventory().firstEmpty(), soul);
 						Main.addPlayer(p.getName());
@@ -96,7 +95,6 @@ public class MorningUpdateTask extends BukkitRunnable {
 				for (Player p : world.getPlayers()) {
 					Main.removePlayer(p.getName());
 				}
-				continue;
 			}
 		}
 	}
