@@ -29,6 +29,9 @@ public class MorningUpdateTask extends BukkitRunnable {
 				Iterator<Player> players = world.getPlayers().iterator();
 				nextPlayer: while (players.hasNext()) {
 					Player p = players.next();
+					// Already credited in this window.
+					if (Main.containsPlayer(p.getName()))
+						continue;
 					Material material_soul = Material.getMaterial(Main.cfg.getString("soul.item"));
 					String name = Main.cfg.getString("soul.name");
 					for (int i=0;i<p.getInventory().getSize();i++) {
@@ -38,9 +41,6 @@ public class MorningUpdateTask extends BukkitRunnable {
 						if (item.getType().equals(material_soul))
 							if (item.getItemMeta().getDisplayName()!=null)
 								if (item.getItemMeta().getDisplayName().equalsIgnoreCase(name)) {
-									// Already credited in this window.
-									if (Main.containsPlayer(p.getName()))
-										continue nextPlayer;
 									int amount = item.getAmount();
 									int max = Main.cfg.getInt("soul.normalamount");
 									if (p.hasPermission("soulpoint.vipamount"))
@@ -58,9 +58,7 @@ public class MorningUpdateTask extends BukkitRunnable {
 									continue nextPlayer;
 								}
 					}
-					// No soul was found, so one new soul is given, once per window like the increment.
-					if (Main.containsPlayer(p.getName()))
-						continue;
+					// No soul was found, so one new soul is given.
 					ItemStack soul = new ItemStack(material_soul, 1);
 					ItemMeta meta = soul.getItemMeta();
 					meta.setDisplayName(name);
